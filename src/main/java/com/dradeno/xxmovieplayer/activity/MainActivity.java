@@ -138,11 +138,12 @@ public class MainActivity extends AppCompatActivity implements PlaybackSpeedDial
     public void openCustomEqualizer() {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        final short minLevel = equalizer.getBandLevelRange()[0];
+        short[] range = equalizer.getBandLevelRange();
+        final short minLevel = range[0];
         for (short band = 0; band < equalizer.getNumberOfBands(); band++) {
             final short bandIndex = band;
             SeekBar bar = new SeekBar(this);
-            bar.setMax(equalizer.getBandLevelRange()[1] - minLevel);
+            bar.setMax(range[1] - minLevel);
             bar.setProgress(equalizer.getBandLevel(band) - minLevel);
             bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
