@@ -305,7 +305,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
             int lastVolume = currentVolume;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (progress > lastVolume) {
                     for (int i = 0; i < progress - lastVolume; i++) {
                         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,

@@ -53,7 +53,7 @@ public class PlaybackSpeedDialog extends DialogFragment {
         bar.setProgress((int) (currentSpeed * 100.0f) - 25);
         bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Dragging only updates the label. The speed is saved and reported once, when the
                 // touch ends.
                 float speed = (progress + 25) / 100.0f;
