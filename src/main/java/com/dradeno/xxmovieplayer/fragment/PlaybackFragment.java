@@ -173,7 +173,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
         AdLoader.Builder builder = new AdLoader.Builder(getContext(), getString(R.string.ad_native_advanced_id));
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(NativeContentAd unifiedNativeAd) {
+            public void onContentAdLoaded(NativeContentAd contentAd) {
                 // The ad can arrive after onDestroyView has nulled the holder or after the
                 // fragment has detached; in either case it is dropped.
                 if (nativeAdHolder == null || getContext() == null) {
@@ -181,7 +181,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
                 }
                 NativeContentAdView nativeContentAdView = (NativeContentAdView)
                         LayoutInflater.from(getContext()).inflate(R.layout.ad_content_2, null);
-                populateAdView(unifiedNativeAd, nativeContentAdView);
+                populateAdView(contentAd, nativeContentAdView);
                 // Clears any earlier ad so only one is ever shown.
                 nativeAdHolder.removeAllViews();
                 nativeAdHolder.addView(nativeContentAdView);
@@ -201,24 +201,24 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
      * Every asset view is registered and filled before setNativeAd, which is deliberately the last
      * call.
      */
-    private void populateAdView(NativeContentAd unifiedNativeAd, NativeContentAdView adView) {
+    private void populateAdView(NativeContentAd contentAd, NativeContentAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
         adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
-        ((TextView) adView.getBodyView()).setText(unifiedNativeAd.getBody());
-        ((TextView) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
-        ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
-        List<NativeAd.Image> images = unifiedNativeAd.getImages();
+        ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(contentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(contentAd.getAdvertiser());
+        List<NativeAd.Image> images = contentAd.getImages();
         // The image is optional; with no images, the image view keeps whatever the layout gives
         // it.
         if (images.size() > 0) {
             ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
-        NativeAd.Image logoImage = unifiedNativeAd.getLogo();
+        NativeAd.Image logoImage = contentAd.getLogo();
         // INVISIBLE rather than GONE, so the logo's space is kept in the layout.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
@@ -226,7 +226,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
             ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
-        adView.setNativeAd(unifiedNativeAd);
+        adView.setNativeAd(contentAd);
     }
 
     /**
