@@ -17,11 +17,11 @@ public class PlaylistDetailFragment extends PlaylistBaseFragment {
     private static final String KEY_PLAYLIST_NAME = "playlistName";
     private static final String KEY_PLAYLIST_DETAIL = "playlistDetail";
 
-    public static PlaylistDetailFragment newInstance(long playlistId, String playListName, String allSongs) {
+    public static PlaylistDetailFragment newInstance(long playlistId, String playlistName, String allSongs) {
         PlaylistDetailFragment fragment = new PlaylistDetailFragment();
         Bundle args = new Bundle();
         args.putLong(KEY_PLAYLIST_ID, playlistId);
-        args.putString(KEY_PLAYLIST_NAME, playListName);
+        args.putString(KEY_PLAYLIST_NAME, playlistName);
         args.putString(KEY_PLAYLIST_DETAIL, allSongs);
         // Stored as arguments so the values survive recreation. Creating the fragment without
         // newInstance leaves getArguments null.
