@@ -87,14 +87,14 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
      * musicIcon, nativeAdHolder and removeAdsView.
      */
     private void initViews(View rootView) {
-        nativeAdHolder = (FrameLayout) rootView.findViewById(R.id.native_ad_holder);
+        nativeAdHolder = rootView.findViewById(R.id.native_ad_holder);
         removeAdsView = rootView.findViewById(R.id.text_remove_ads);
         removeAdsView.setOnClickListener(this);
-        albumThumb = (CircleImageView) rootView.findViewById(R.id.song_thumb);
+        albumThumb = rootView.findViewById(R.id.song_thumb);
         rotateAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate);
         backgroundView = rootView.findViewById(R.id.song_background);
         musicIcon = rootView.findViewById(R.id.ic_music);
-        likeButton = (ImageView) rootView.findViewById(R.id.btn_like);
+        likeButton = rootView.findViewById(R.id.btn_like);
         likeButton.setOnClickListener(this);
         rootView.findViewById(R.id.btn_equalizer).setOnClickListener(this);
         rootView.findViewById(R.id.btn_volume).setOnClickListener(this);
@@ -295,7 +295,7 @@ public class PlaybackFragment extends Fragment implements View.OnClickListener,
         final int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         final int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_change_volume, null);
-        final SeekBar volumeBar = (SeekBar) rootView.findViewById(R.id.seek_bar_volume);
+        final SeekBar volumeBar = rootView.findViewById(R.id.seek_bar_volume);
         volumeBar.setMax(maxVolume);
         volumeBar.setProgress(currentVolume);
         volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -43,10 +43,10 @@ public class PlaybackSpeedDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View rootView = getActivity().getLayoutInflater().inflate(R.layout.dialog_playback_speed, null);
-        final TextView speedText = (TextView) rootView.findViewById(R.id.text_speed);
+        final TextView speedText = rootView.findViewById(R.id.text_speed);
         final float currentSpeed = BrightnessUtils.getPlaybackSpeed(getContext());
         speedText.setText(String.format("%sx", currentSpeed));
-        final SeekBar bar = (SeekBar) rootView.findViewById(R.id.seek_bar_speed);
+        final SeekBar bar = rootView.findViewById(R.id.seek_bar_speed);
         // Progress 0..375 maps to speeds 0.25x..4.00x in steps of 0.01
         bar.setMax(375);
         // Speed to progress: 1.50x becomes 150 - 25 = 125.

@@ -36,7 +36,7 @@ public class PlaylistDetailFragment extends PlaylistBaseFragment {
         long playlistId = getArguments().getLong(KEY_PLAYLIST_ID);
         String allSongs = getArguments().getString(KEY_PLAYLIST_DETAIL);
         initHeader(view, name, allSongs);
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView thumbnail = view.findViewById(R.id.thumbnail);
         thumbnail.setImageResource(R.drawable.ic_playlist_default_2);
         // The song list for this playlist id is hosted as a child fragment.
         addChildFragment(SongListFragment.newInstance(3, name, playlistId));
