@@ -123,9 +123,7 @@ public class PlaybackSpeedDialog extends DialogFragment {
                 notifySpeedChanged(1.0f);
             }
         });
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setView(rootView);
-        Dialog dialog = builder.create();
+        Dialog dialog = new AlertDialog.Builder(getActivity()).setView(rootView).create();
         if (dialog.getWindow() != null) {
             // A transparent window lets the layout's own background and shape show.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
