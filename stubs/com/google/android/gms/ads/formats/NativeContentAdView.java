@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' NativeContentAdView, which no registry here serves: it keeps
-// its asset views and ad.
+// its asset views; the ad it is handed has nothing to register with.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -14,7 +14,6 @@ public class NativeContentAdView extends FrameLayout {
     private View callToActionView;
     private View logoView;
     private View advertiserView;
-    private NativeAd nativeAd;
 
     public NativeContentAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,6 +68,5 @@ public class NativeContentAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAd ad) {
-        nativeAd = ad;
     }
 }
